@@ -73,7 +73,7 @@ public class RS extends JavaPlugin {
 	    	if (args.length == 0){   
 	            // Only players get chat feedback; the console sender cannot be cast to Player.
 	            if(sender instanceof Player || (sender instanceof Player && ((Player) sender).isOp()) || (sender instanceof Player && ((Player) sender).hasPermission("rs.restart"))){
-	            	((Player) sender).sendMessage("usage: \"/restart server\"" + "or \"/restart map\"");
+	            	((Player) sender).sendMessage("usage: \"/restart server\"" + " or \"/restart map\"");
 	            }
 	            // Returning false makes Bukkit also show the command's usage from plugin.yml.
 	            return false;
@@ -114,6 +114,7 @@ public class RS extends JavaPlugin {
 	        	    }
 	        	});
 	        	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "stop");
+	        	return true;
 	        		
 	        }
 			 else if (args[0].equalsIgnoreCase("map")){
@@ -134,40 +135,39 @@ public class RS extends JavaPlugin {
 			        	
 			        	public void archive_world() throws IOException{
 			        		
-			        		// Paths use backslashes, so these only resolve as intended on Windows.
-			        		File directory = new File(workingDir + "\\world");
-			                File zipfile = new File(workingDir + "\\worlds_old\\world_" + dateFormat.format(date) + ".zip");
+			        		File directory = new File(workingDir + "/world");
+			                File zipfile = new File(workingDir + "/worlds_old/world_" + dateFormat.format(date) + ".zip");
 			        		
 			                new zip(directory, zipfile);
 			        	}
 			        	
 			        	public void archive_nether() throws IOException{
 			        		
-			        		File directory = new File(workingDir + "\\world_nether");
-			                File zipfile = new File(workingDir + "\\worlds_old\\world_nether_" + dateFormat.format(date) + ".zip");
+			        		File directory = new File(workingDir + "/world_nether");
+			                File zipfile = new File(workingDir + "/worlds_old/world_nether_" + dateFormat.format(date) + ".zip");
 			        		
 			                new zip(directory, zipfile);
 			        	}
 
 			        	public void archive_the_end() throws IOException{
 			        		
-			        		File directory = new File(workingDir + "\\world_the_end");
-			                File zipfile = new File(workingDir + "\\worlds_old\\world_the_end_" + dateFormat.format(date) + ".zip");
+			        		File directory = new File(workingDir + "/world_the_end");
+			                File zipfile = new File(workingDir + "/worlds_old/world_the_end_" + dateFormat.format(date) + ".zip");
 			        		
 			                new zip(directory, zipfile);
 			        	}
 			        	
 		        		public void del_world(){
-		        			File f = new File(workingDir + "\\world");
+		        			File f = new File(workingDir + "/world");
 			        		Del.delete(f);
 		        		}
 		        		
 		        		public void del_nether(){
-		        			File f = new File(workingDir + "\\world_nether");
+		        			File f = new File(workingDir + "/world_nether");
 			        		Del.delete(f);		        		}
 		        		
 		        		public void del_the_end(){
-		        			File f = new File(workingDir + "\\world_the_end");
+		        			File f = new File(workingDir + "/world_the_end");
 			        		Del.delete(f);
 		        		}
 		        		
@@ -239,16 +239,16 @@ public class RS extends JavaPlugin {
 		        	    }
 		        	});
 		        	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "stop");
+		        	return true;
 		        		
 		        }
 	        else if (args[0].equalsIgnoreCase("help")){
 	        	if(sender instanceof Player || (sender instanceof Player && ((Player) sender).isOp()) || (sender instanceof Player && ((Player) sender).hasPermission("rs.restart"))){
-	        		((Player) sender).sendMessage("usage: \"/restart server\"" + "or \"/restart map\"");
+	        		((Player) sender).sendMessage("usage: \"/restart server\"" + " or \"/restart map\"");
 	            		
 	            }
 	        }
 	    }
-	    // Also reached after a successful restart, so Bukkit shows the usage text there too.
 	    return false;
 	}
 }

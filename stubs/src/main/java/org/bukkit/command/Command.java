@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's command: RS reads nothing from it.
+ */
+public class Command {
+}
