@@ -2,6 +2,7 @@ package rs;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class RS extends JavaPlugin {
 	        	    	command.add("-jar");
 	        	    	// Locates the jar that loaded the Bukkit classes, so the relaunched server
 	        	    	// runs the same jar as this one.
-	        	    	command.add("\"" + new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().getFile()).getAbsolutePath() + "\"");
+	        	    	command.add("\"" + new File(URI.create(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toString())).getAbsolutePath() + "\"");
 	 
 						try {
 							new ProcessBuilder(command).start();
@@ -187,33 +188,37 @@ public class RS extends JavaPlugin {
 		        	    	
 		        	    	// Each archive is tried on its own so a failure in one dimension does
 		        	    	// not skip the others.
+		        	    	boolean world = false, nether = false, the_end = false;
 		        	    	try {
 								archive_world();
+								world = true;
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
 		        	    	try {
 								archive_nether();
+								nether = true;
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
 		        	    	try {
 								archive_the_end();
+								the_end = true;
 							} catch (IOException e1) {
 								e1.printStackTrace();
 							}
 		        	    	
-		        	    	// Deletion runs even if archiving failed, so a failed zip means that
-		        	    	// world is lost.
-		        	    	del_world();
-		        	    	del_nether();
-		        	    	del_the_end();
+		        	    	// A world is deleted only once its zip is written, so a failed zip
+		        	    	// keeps that world.
+		        	    	if (world) del_world();
+		        	    	if (nether) del_nether();
+		        	    	if (the_end) del_the_end();
 		        	    	
 		        	    	try {
 								// The configured world is copied in before relaunch so the new
 								// server loads it instead of generating a new one.
 								ch();
-							} catch (IOException e1) {
+							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
 		        	    	
@@ -228,7 +233,7 @@ public class RS extends JavaPlugin {
 		        	    	command.add("-Xms"  + config.getString("RAM.min"));
 		        	    	command.add("-Xmx"  + config.getString("RAM.max"));
 		        	    	command.add("-jar");
-		        	    	command.add("\"" + new File(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().getFile()).getAbsolutePath() + "\"");
+		        	    	command.add("\"" + new File(URI.create(Bukkit.class.getProtectionDomain().getCodeSource().getLocation().toString())).getAbsolutePath() + "\"");
 		 
 							try {
 								new ProcessBuilder(command).start();
