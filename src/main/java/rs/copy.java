@@ -15,9 +15,18 @@ public class copy {
 		
 		InputStream in = new FileInputStream(source);
 		try{
-			new copy2(in, out);
+			new copy(in, out);
 		}finally{
 			in.close();
+		}
+	}
+
+	/** Copies all that is left in a stream into another; neither is closed. */
+	public copy(InputStream in, OutputStream out) throws IOException{
+		
+		byte[] buffer = new byte[8192];
+		for(int n; (n = in.read(buffer)) != -1;){
+			out.write(buffer, 0, n);
 		}
 	}
 

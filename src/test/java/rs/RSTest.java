@@ -82,7 +82,7 @@ public class RSTest {
 		try(ZipFile z = new ZipFile(zipfile)){
 			assertEquals(Arrays.asList("level.dat", "region/", "region/r.0.0.mca"), z.stream().map(ZipEntry::getName).sorted().collect(Collectors.toList()));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			new copy2(z.getInputStream(z.getEntry("region/r.0.0.mca")), out);
+			new copy(z.getInputStream(z.getEntry("region/r.0.0.mca")), out);
 			assertEquals("R", out.toString());
 		}
 	}
